@@ -7,7 +7,7 @@ import android.os.CountDownTimer;
 import android.util.Log;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.mellario.classschedule.MyApplicationSplash;
 import com.mellario.classschedule.R;
@@ -55,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
     public void openHome() {
-        Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
+        Intent intent = new Intent(SplashActivity.this, MainActivity.class);
         startActivity(intent);
     }
 }

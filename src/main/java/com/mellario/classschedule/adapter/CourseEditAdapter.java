@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.mellario.classschedule.GlobalConfigure;
-import com.mellario.classschedule.MyApplication;
+import com.mellario.classschedule.MyApplicationSplash;
 import com.mellario.classschedule.R;
 import com.mellario.classschedule.bean.AddCourseTimeItem;
 import com.mellario.classschedule.bean.Course;
@@ -87,7 +87,7 @@ public class CourseEditAdapter extends RecyclerView.Adapter<CourseEditAdapter.Vi
             }else{
                 // Memory and disk caching are skipped, so the file at this path is read on every
                 // bind. On error it falls back to the type image.
-                Glide.with(MyApplication.getContext()).load(table.getCacheFilePath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error(id).into(holder.contentIv);
+                Glide.with(MyApplicationSplash.getAppContext()).load(table.getCacheFilePath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error(id).into(holder.contentIv);
             }
             //当前使用的表格加一个大点的标志。
             holder.titleTv.setTextSize(table.getCourseTableId() == GlobalConfigure.getInstance().getCurrentCourseTableId() ? 13: 12);

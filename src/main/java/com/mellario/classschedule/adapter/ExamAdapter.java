@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mellario.classschedule.MyApplication;
+import com.mellario.classschedule.MyApplicationSplash;
 import com.mellario.classschedule.R;
 import com.mellario.classschedule.bean.Exam;
 import com.mellario.classschedule.util.ResourceUtil;
@@ -123,7 +123,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ViewHolder> im
 
         holder.itemView.setTag(position);
         // exam.getColorId() indexes this array, so it must be below its length.
-        int[] colors =  ResourceUtil.getColorArrayId(MyApplication.getContext(), R.array.colorPickerArray);
+        int[] colors =  ResourceUtil.getColorArrayId(MyApplicationSplash.getAppContext(), R.array.colorPickerArray);
 
         Log.d(TAG, "onBindViewHolder: " + exam.getColorId());
 
@@ -158,7 +158,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ViewHolder> im
             holder.placeTextView.setTextColor(ResourceUtil.getColor(R.color.list_view_item_text_color));
             holder.timeTextView.setTextColor(ResourceUtil.getColor(R.color.list_view_item_text_color));
 
-            int bgColor = ContextCompat.getColor(MyApplication.getContext(), colors[exam.getColorId()]);
+            int bgColor = ContextCompat.getColor(MyApplicationSplash.getAppContext(), colors[exam.getColorId()]);
             holder.cardView.setCardBackgroundColor(bgColor);
         }
     }
@@ -166,7 +166,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ViewHolder> im
     private Drawable getBorderDrawable(int colorId) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(ResourceUtil.getDimension(R.dimen.cardview_corner_radius));
-        gradientDrawable.setStroke(ViewSizeUtil.dp2px(MyApplication.getContext(), 1), ResourceUtil.getColor(android.R.color.holo_red_dark));
+        gradientDrawable.setStroke(ViewSizeUtil.dp2px(MyApplicationSplash.getAppContext(), 1), ResourceUtil.getColor(android.R.color.holo_red_dark));
         gradientDrawable.setColor(ResourceUtil.getColor(colorId));
         return gradientDrawable;
     }

@@ -10,14 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.cysano.adadapter.BaseWebViewActivity;
+import com.mellario.classschedule.activity.WebActivity;
 import com.mellario.classschedule.R;
 import com.mellario.classschedule.bean.AdNoticeBean;
 import com.mellario.classschedule.event.ChangeTitleEvent;
@@ -129,7 +129,7 @@ public class FindFragment extends Fragment  {
     }
 
     private void openAdPage(int sign) {
-        Intent intent = new Intent(getActivity(), BaseWebViewActivity.class);
+        Intent intent = new Intent(getActivity(), WebActivity.class);
         String adUrl = "";
         String adTitle = "";
         switch (sign) {

@@ -3,8 +3,8 @@ package com.mellario.classschedule.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * A LinearLayoutManager that keeps running when the adapter's data and the recycler state disagree

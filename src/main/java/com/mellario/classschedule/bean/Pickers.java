@@ -1,0 +1,22 @@
+package com.mellario.classschedule.bean;
+
+/**
+ * One row of a PickerScrollView: the text shown and the value it stands for.
+ */
+public class Pickers {
+    private String showContent;
+    private String showId;
+
+    public Pickers(String showContent, String showId) {
+        this.showContent = showContent;
+        this.showId = showId;
+    }
+
+    public String getShowContent() {
+        return showContent;
+    }
+
+    public String getShowId() {
+        return showId;
+    }
+}

@@ -24,10 +24,9 @@ public class GlobalConfigure {
     }
 
     /**
-     * The stored current table with its courses and their time items, read again on each call, or
-     * null. Courses added to the list of the table returned before, which are stored but not yet
-     * linked to it, stay in the list: so getCourseTable().getCourseItems().add(course) followed by
-     * getCourseTable().save() links the course. Deleted courses drop out.
+     * The stored current table with its courses and their time items, read on each call, or null.
+     * Stored courses added to the last returned table's list stay in the list, so
+     * getCourseTable().getCourseItems().add(course), then getCourseTable().save(), links them.
      */
     public CourseTable getCourseTable() {
         int id = getCurrentCourseTableId();

@@ -19,10 +19,8 @@ import org.litepal.crud.DataSupport;
 import java.util.Calendar;
 
 /**
- * Puts the reminders into the phone's calendar, then stops: every stored exam goes to
- * NoticesUtils (which sets or, with exam notices off, removes its event), and with class notices
- * on each of today's classes of the current table gets an event with an alert
- * CLASS_NOTICE_TIME_KEY minutes before it.
+ * Puts the reminders into the phone's calendar, then stops: each stored exam goes to NoticesUtils
+ * and, with class notices on, each of today's classes of the current table gets an event.
  */
 public class NotificationService extends Service {
 
@@ -37,8 +35,7 @@ public class NotificationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         boolean permitted = PermissionHelper.hasWriteCalendar(this) && PermissionHelper.hasReadCalendar(this);
-        // With exam notices off NoticesUtils removes events, which the calendar refuses without
-        // the permissions.
+        // With exam notices off NoticesUtils removes events: not possible without permissions.
         if (permitted || SharePreferenceUtil.getBoolean(SharePreferenceUtil.IS_EXAM_NOTICE_KEY)) {
             for (Exam exam : DataSupport.findAll(Exam.class, true)) {
                 new NoticesUtils().scheduleExamNotice(this, exam);
@@ -55,10 +52,7 @@ public class NotificationService extends Service {
         return START_NOT_STICKY;
     }
 
-    /**
-     * Events of a course's title are removed before today's are added, so a second start does not
-     * repeat them.
-     */
+    /** A course's earlier events go first, so a second start does not repeat them. */
     private void noticeTodayClasses() {
         CourseTable table = GlobalConfigure.getInstance().getCourseTable();
         if (table == null) {

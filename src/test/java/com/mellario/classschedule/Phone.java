@@ -64,6 +64,16 @@ public final class Phone {
         return from;
     }
 
+    /** Whether an activity of this class was started and is not finishing. */
+    public static boolean started(Class<? extends Activity> cls) {
+        for (Activity activity : started) {
+            if (cls.isInstance(activity) && !activity.isFinishing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @SuppressWarnings("unchecked")
     private static Activity start(Intent intent) {
         try {

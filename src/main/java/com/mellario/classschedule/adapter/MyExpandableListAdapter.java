@@ -14,8 +14,7 @@ import com.mellario.classschedule.bean.SettingItem;
 import java.util.List;
 
 /**
- * The settings list: groups from SettingDataUtility, each a title over its rows (title and
- * subtitle).
+ * The settings list: groups from SettingDataUtility, each a title over its rows.
  */
 public class MyExpandableListAdapter extends BaseExpandableListAdapter {
     private List<Pair<String, List<SettingItem>>> groupData;
@@ -24,9 +23,6 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         this.groupData = groupData;
     }
 
-    /**
-     * Shows changed row texts.
-     */
     public void updateItem() {
         notifyDataSetChanged();
     }

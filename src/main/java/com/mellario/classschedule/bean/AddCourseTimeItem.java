@@ -18,9 +18,7 @@ public class AddCourseTimeItem extends DataSupport {
     public AddCourseTimeItem() {
     }
 
-    /**
-     * The last argument is not used.
-     */
+    /** The last argument is not used. */
     public AddCourseTimeItem(String weekDay, int startMinutes, int durationMinutes, int x) {
         this.weekDay = weekDay;
         this.startMinutes = startMinutes;
@@ -63,9 +61,7 @@ public class AddCourseTimeItem extends DataSupport {
         this.courseId = courseId;
     }
 
-    /**
-     * Start and end as text, e.g. "08:00-09:40".
-     */
+    /** Start and end, e.g. "08:00-09:40". */
     public String getSubTitle() {
         int end = startMinutes + durationMinutes;
         return String.format(Locale.US, "%02d:%02d-%02d:%02d", startMinutes / 60, startMinutes % 60, end / 60, end % 60);

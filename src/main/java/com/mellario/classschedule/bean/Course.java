@@ -63,10 +63,7 @@ public class Course extends DataSupport implements Parcelable {
         this.courseTableId = courseTableId;
     }
 
-    /**
-     * An empty list of a stored course is read from the database (its items by courseId), as a
-     * course loaded without its associations has none.
-     */
+    /** An empty list of a stored course is read from the database, by courseId. */
     public List<AddCourseTimeItem> getTimeItems() {
         if (timeItems == null || timeItems.isEmpty()) {
             timeItems = new ArrayList<>();

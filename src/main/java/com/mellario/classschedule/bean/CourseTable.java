@@ -19,9 +19,7 @@ public class CourseTable extends DataSupport {
     public CourseTable() {
     }
 
-    /**
-     * The last argument is not used.
-     */
+    /** The last argument is not used. */
     public CourseTable(String name, int tableType, boolean x) {
         this.courseTableName = name;
         this.tableType = tableType;
@@ -55,10 +53,7 @@ public class CourseTable extends DataSupport {
         this.cacheFilePath = cacheFilePath;
     }
 
-    /**
-     * An empty list of a stored table is read from the database (the courses whose courseTableId
-     * is this table's id), as a table loaded without its associations has none.
-     */
+    /** An empty list of a stored table is read from the database, by courseTableId. */
     public List<Course> getCourseItems() {
         if (courseItems == null || courseItems.isEmpty()) {
             courseItems = new ArrayList<>();

@@ -30,9 +30,7 @@ public class Exam extends DataSupport implements Parcelable {
         alreadyNotice = in.readByte() != 0;
     }
 
-    /**
-     * Takes over the fields the exam dialog edits.
-     */
+    /** Takes over the fields the exam dialog edits. */
     public void update(Exam exam) {
         name = exam.getName();
         place = exam.getPlace();
@@ -92,10 +90,7 @@ public class Exam extends DataSupport implements Parcelable {
         this.selected = selected;
     }
 
-    /**
-     * The same object, or two stored rows with the same id, so list lookups find an exam loaded
-     * again from the database.
-     */
+    /** The same object, or the same stored row. */
     @Override
     public boolean equals(Object o) {
         return o == this || (o instanceof Exam && id > 0 && ((Exam) o).id == id);

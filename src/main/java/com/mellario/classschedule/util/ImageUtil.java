@@ -7,9 +7,7 @@ import java.io.File;
  */
 public class ImageUtil {
 
-    /**
-     * Deletes a file, or a directory with everything in it. Returns whether it is gone.
-     */
+    /** Deletes a file, or a directory with all in it; returns whether it is gone. */
     public static boolean deleteDir(File file) {
         File[] children = file.listFiles();
         if (children != null) {

@@ -3,8 +3,7 @@ package com.mellario.classschedule.util;
 import android.util.Log;
 
 /**
- * Log output at or above a level (android.util.Log's levels: 2 VERBOSE to 7 ASSERT). The default
- * prints everything; setLevel(6) keeps only errors, so d() is silent.
+ * Logs at or above a level of android.util.Log (2 VERBOSE to 7 ASSERT): setLevel(6) silences d().
  */
 public class LogUtil {
     private static int level = Log.VERBOSE;

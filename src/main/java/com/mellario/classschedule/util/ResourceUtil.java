@@ -28,9 +28,7 @@ public class ResourceUtil {
         return MyApplicationSplash.getAppContext().getResources().getDimension(id);
     }
 
-    /**
-     * The resource ids held by an array of @color references, e.g. colorPickerArray.
-     */
+    /** The resource ids in an array of @color references, e.g. colorPickerArray. */
     public static int[] getColorArrayId(Context context, int arrayId) {
         TypedArray array = context.getResources().obtainTypedArray(arrayId);
         int[] ids = new int[array.length()];

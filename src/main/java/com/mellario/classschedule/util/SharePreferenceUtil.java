@@ -31,9 +31,6 @@ public class SharePreferenceUtil {
         return prefs().getInt(key, "COURSE_TABLE_ID".equals(key) ? -1 : 0);
     }
 
-    /**
-     * Stores a Boolean or an Integer as such, anything else as its text.
-     */
     public static void put(String key, Object value) {
         SharedPreferences.Editor editor = prefs().edit();
         if (value instanceof Boolean) {

@@ -12,17 +12,12 @@ import java.io.File;
  */
 public class ShareUtil {
 
-    /**
-     * Replaces the VM policy with an empty one, so handing a file uri to another app does not
-     * throw FileUriExposedException.
-     */
+    /** An empty VM policy, so handing a file uri to another app does not throw. */
     public static void initPhotoError() {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
     }
 
-    /**
-     * Offers the picture at path to the apps that take images, through the app's FileProvider.
-     */
+    /** Offers the picture at path to the apps that take images, via the FileProvider. */
     public static void shareFile(Activity activity, String path) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");

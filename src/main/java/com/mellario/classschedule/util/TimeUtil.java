@@ -17,9 +17,7 @@ public class TimeUtil {
         return calendar;
     }
 
-    /**
-     * Whole days from today to the day of time: 0 on the day itself, negative once it is past.
-     */
+    /** Whole days from today to the day of time: 0 on the day, negative after it. */
     public static long getCountDown(Time time) {
         Calendar today = Calendar.getInstance();
         Calendar day = toCalendar(time);
@@ -29,17 +27,13 @@ public class TimeUtil {
         return Math.round((day.getTimeInMillis() - today.getTimeInMillis()) / 86400000.0);
     }
 
-    /**
-     * e.g. "2026-12-20 14:30".
-     */
+    /** e.g. "2026-12-20 14:30". */
     public static String getDateAndTimeString(Time time) {
         return String.format(Locale.US, "%d-%02d-%02d %02d:%02d", time.getYear(), time.getMonth(),
                 time.getDay(), time.getHour(), time.getMinute());
     }
 
-    /**
-     * Whether the exam at time is still to come.
-     */
+    /** Whether time is still to come. */
     public static boolean isLessCommon(Time time) {
         return toCalendar(time).getTimeInMillis() > System.currentTimeMillis();
     }

@@ -2,7 +2,6 @@ package com.mellario.classschedule.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
@@ -151,7 +150,7 @@ public class GridFrameLayout extends FrameLayout {
             }
             TextView block = new TextView(getContext());
             block.setText(course.getCourseName());
-            block.setTextColor(Color.WHITE);
+            block.setTextColor(ContextCompat.getColor(getContext(), R.color.list_view_item_text_color));
             block.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             block.setGravity(Gravity.CENTER);
             block.setPadding(gap, gap, gap, gap);

@@ -12,6 +12,7 @@ import com.android.calendar.stub.CalendarProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,8 @@ public final class Phone {
     public static void bootProviders() {
         started.clear();
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.mellario.classschedule.lifecycle-trojan");
+        // A new process has no FileProvider roots cached from an earlier test's directories.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         ProviderInfo files = new ProviderInfo();
         files.authority = "com.mellario.classschedule.fileprovider";
         files.grantUriPermissions = true;

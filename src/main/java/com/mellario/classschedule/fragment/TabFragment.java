@@ -156,7 +156,7 @@ public class TabFragment extends Fragment{
             // starts over.
             updateExam.setAlreadyNotice(false);
             updateExam.save();
-            updateList(mPosition);
+            updateList(getOnList.indexOf(updateExam));
         }
 
     }

@@ -41,10 +41,6 @@ public class CourseTable extends DataSupport {
         return tableType;
     }
 
-    public void setTableType(int tableType) {
-        this.tableType = tableType;
-    }
-
     public String getCacheFilePath() {
         return cacheFilePath;
     }

@@ -13,8 +13,6 @@ import java.util.List;
  */
 public class GlobalConfigure {
     private static GlobalConfigure instance;
-    /** The table the last getCourseTable call returned. */
-    private CourseTable courseTable;
 
     public static synchronized GlobalConfigure getInstance() {
         if (instance == null) {
@@ -25,33 +23,26 @@ public class GlobalConfigure {
 
     /**
      * The stored current table with its courses and their time items, read on each call, or null.
-     * Stored courses added to the last returned table's list stay in the list, so
-     * getCourseTable().getCourseItems().add(course), then getCourseTable().save(), links them.
+     * Its courses are those linked to it and those whose courseTableId names it, so a course saved
+     * for the table, then added to getCourseTable().getCourseItems() and saved, is listed once.
      */
     public CourseTable getCourseTable() {
         int id = getCurrentCourseTableId();
-        CourseTable table = null;
-        for (CourseTable t : DataSupport.findAll(CourseTable.class, true)) {
-            if (t.getCourseTableId() == id) {
-                table = t;
-            }
-        }
-        if (table != null) {
-            List<Course> courses = table.getCourseItems();
-            if (courseTable != null && courseTable.getCourseTableId() == id) {
-                List<Course> stored = DataSupport.findAll(Course.class, false);
-                for (Course course : courseTable.getCourseItems()) {
-                    if (!contains(courses, course) && contains(stored, course)) {
+        for (CourseTable table : DataSupport.findAll(CourseTable.class, true)) {
+            if (table.getCourseTableId() == id) {
+                List<Course> courses = table.getCourseItems();
+                for (Course course : DataSupport.findAll(Course.class, true)) {
+                    if (course.getCourseTableId() == id && !contains(courses, course)) {
                         courses.add(course);
                     }
                 }
-            }
-            for (Course course : courses) {
-                course.getTimeItems();
+                for (Course course : courses) {
+                    course.getTimeItems();
+                }
+                return table;
             }
         }
-        courseTable = table;
-        return table;
+        return null;
     }
 
     private static boolean contains(List<Course> courses, Course course) {

@@ -19,8 +19,9 @@ import org.litepal.crud.DataSupport;
 import java.util.Calendar;
 
 /**
- * Puts the reminders into the phone's calendar, then stops: each stored exam goes to NoticesUtils
- * and, with class notices on, each of today's classes of the current table gets an event.
+ * Puts the reminders into the phone's calendar, then stops: while both calendar permissions are
+ * held, each stored exam goes to NoticesUtils and, with class notices on, each of today's classes
+ * of the current table gets an event.
  */
 public class NotificationService extends Service {
 
@@ -34,19 +35,16 @@ public class NotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        boolean permitted = PermissionHelper.hasWriteCalendar(this) && PermissionHelper.hasReadCalendar(this);
-        // With exam notices off NoticesUtils removes events: not possible without permissions.
-        if (permitted || SharePreferenceUtil.getBoolean(SharePreferenceUtil.IS_EXAM_NOTICE_KEY)) {
+        // Without both permissions nothing is marked, so a later grant still puts every exam in.
+        if (PermissionHelper.hasWriteCalendar(this) && PermissionHelper.hasReadCalendar(this)) {
             for (Exam exam : DataSupport.findAll(Exam.class, true)) {
                 new NoticesUtils().scheduleExamNotice(this, exam);
             }
-        }
-        if (SharePreferenceUtil.getBoolean(SharePreferenceUtil.IS_CLASS_NOTICE_KEY)) {
-            if (permitted) {
+            if (SharePreferenceUtil.getBoolean(SharePreferenceUtil.IS_CLASS_NOTICE_KEY)) {
                 noticeTodayClasses();
-            } else {
-                Toast.makeText(this, "课程表提醒设置失败,缺少必要的权限", Toast.LENGTH_SHORT).show();
             }
+        } else {
+            Toast.makeText(this, "课程表提醒设置失败,缺少必要的权限", Toast.LENGTH_SHORT).show();
         }
         stopSelf();
         return START_NOT_STICKY;

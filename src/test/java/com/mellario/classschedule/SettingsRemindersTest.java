@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
@@ -31,6 +32,7 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +43,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -112,6 +115,26 @@ public class SettingsRemindersTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
     }
 
+    /** Checks that both calendar permissions were asked for, and answers the request. */
+    private void answer(int result) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR},
+                asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{result, result});
+        runService();
+    }
+
+    /** Saves an exam on 2031-06-20 at 9:30; returns its event as events() lists it, without the lead time. */
+    private static String saveExam() {
+        Time time = new Time(2031, 6, 20, 9, 30);
+        time.save();
+        Exam exam = new Exam();
+        exam.setName("高等数学");
+        exam.setTime(time);
+        exam.save();
+        return "高等数学@" + minutes(LocalDate.of(2031, 6, 20).atTime(9, 30)) + "-";
+    }
+
     private static long minutes(LocalDateTime t) {
         return t.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() / 60000;
     }
@@ -153,6 +176,7 @@ public class SettingsRemindersTest {
 
     @Test
     public void pickingALeadTimeStoresItShowsItAndStartsTheServiceDontRemindClearsTheFlagOnly() {
+        grantCalendar();
         ExpandableListView list = openSettings();
         tap(list, 2, 2, 5);
 
@@ -208,19 +232,15 @@ public class SettingsRemindersTest {
     }
 
     @Test
-    public void examRemindersAddEachExamOnceAtItsTimeAndOffRemovesThem() {
-        grantCalendar();
-        Time time = new Time(2031, 6, 20, 9, 30);
-        time.save();
-        Exam exam = new Exam();
-        exam.setName("高等数学");
-        exam.setTime(time);
-        exam.save();
+    public void examReminderAsksForTheCalendarAndOnYesAddsEachExamOnceAtItsTimeAndOffRemovesThem() {
+        String event = saveExam();
         ExpandableListView list = openSettings();
         tap(list, 2, 1, 0);
-        runService();
+        assertNull(shadowOf(app).getNextStartedService());
+        grantCalendar();
+        answer(PackageManager.PERMISSION_GRANTED);
         List<String> expected = new ArrayList<>();
-        expected.add("高等数学@" + minutes(LocalDate.of(2031, 6, 20).atTime(9, 30)) + "-60");
+        expected.add(event + "60");
         assertEquals(expected, events());
         assertTrue(DataSupport.findAll(Exam.class, true).get(0).isAlreadyNotice());
 
@@ -268,12 +288,20 @@ public class SettingsRemindersTest {
     }
 
     @Test
-    public void withoutCalendarPermissionTheFailureToastShowsAndNothingIsAdded() {
-        ExpandableListView list = openSettings();
-        tap(list, 1, 0, 10);
-        runService();
+    public void onNoTheFailureToastShowsNothingIsMarkedAndALaterGrantAddsTheExamAtTheNextStart() {
+        String event = saveExam();
+        tap(openSettings(), 2, 0, 30);
+        answer(PackageManager.PERMISSION_DENIED);
         assertEquals(NO_PERMISSION, ShadowToast.getTextOfLatestToast());
         assertTrue(events().isEmpty());
+        assertFalse(DataSupport.findAll(Exam.class, true).get(0).isAlreadyNotice());
+
+        grantCalendar();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        runService();
+        List<String> expected = new ArrayList<>();
+        expected.add(event + "30");
+        assertEquals(expected, events());
     }
 
     @Test

@@ -76,6 +76,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private static final int REQUEST_UPDATE_EXAM_ACTIVITY_CODE = 1003;//更新考试界面code
     private static final int REQUEST_WRITE_EXTERNAL_STORAGE_CODE = 1004;//写sd卡权限
     private static final int REQUEST_ADD_NEW_COURSE_ACTIVITY_CODE = 1005;//增加课程表的界面
+    public static final int REQUEST_CALENDAR_CODE = 1006;//读写日历权限，设置界面开启提醒时申请
     private static final String TAG = MainActivity.class.getName();
 
     private FloatingActionButton mFab;
@@ -181,6 +182,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     Toast.makeText(this, ResourceUtil.getString(R.string.operation_failed), Toast.LENGTH_SHORT).show();
                 }
+                break;
+            case REQUEST_CALENDAR_CODE:
+                // Granted or not, the service runs: without the permissions it shows the failure
+                // toast and marks nothing.
+                startNotificationService();
                 break;
         }
     }

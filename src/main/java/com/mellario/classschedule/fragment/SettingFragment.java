@@ -1,5 +1,6 @@
 package com.mellario.classschedule.fragment;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,9 +17,11 @@ import android.widget.ExpandableListView;
 
 import com.mellario.classschedule.NotificationService;
 import com.mellario.classschedule.R;
+import com.mellario.classschedule.activity.MainActivity;
 import com.mellario.classschedule.adapter.MyExpandableListAdapter;
 import com.mellario.classschedule.bean.SettingItem;
 import com.mellario.classschedule.util.LogUtil;
+import com.mellario.classschedule.util.PermissionHelper;
 import com.mellario.classschedule.util.ResourceUtil;
 import com.mellario.classschedule.util.SendMailUtility;
 import com.mellario.classschedule.util.SettingDataUtility;
@@ -160,13 +163,19 @@ public class SettingFragment extends Fragment {
     }
 
     /**
-     * Starts NotificationService when either reminder flag is on. When both are off, nothing is
-     * started or stopped here.
+     * Starts NotificationService when either reminder flag is on, or first asks for the calendar
+     * permissions when they are not both held. When both are off, nothing is started or stopped here.
      */
     private void startOrStopNotificationService() {
         boolean isClassNotice = SharePreferenceUtil.getBoolean(SharePreferenceUtil.IS_CLASS_NOTICE_KEY);
         boolean isExamNotice = SharePreferenceUtil.getBoolean(SharePreferenceUtil.IS_EXAM_NOTICE_KEY);
         if (isClassNotice || isExamNotice) {
+            if (!PermissionHelper.hasReadCalendar(getActivity()) || !PermissionHelper.hasWriteCalendar(getActivity())) {
+                // MainActivity starts the service once the user has answered.
+                PermissionHelper.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_CALENDAR,
+                        Manifest.permission.WRITE_CALENDAR}, MainActivity.REQUEST_CALENDAR_CODE);
+                return;
+            }
             Intent intent = new Intent(getActivity(), NotificationService.class);
             getActivity().startService(intent);
             Log.d(TAG, "startOrStopNotificationService: 开启通知");

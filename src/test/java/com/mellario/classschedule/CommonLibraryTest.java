@@ -110,8 +110,10 @@ public class CommonLibraryTest {
     }
 
     @Test
-    public void exitFinishesAndCancelOnlyToasts() {
+    public void exitFinishesAndCancelOnlyToastsOtherKeysDoNeither() {
         openMain();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(main.isFinishing());
         back().cancel();
         ShadowLooper.idleMainLooper();
         assertEquals(main.getString(R.string.again_to_exit_app), ShadowToast.getTextOfLatestToast());

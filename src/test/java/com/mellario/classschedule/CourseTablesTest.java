@@ -178,6 +178,7 @@ public class CourseTablesTest {
         firstStart(0);
         CourseTable first = tables().get(0);
         CourseTable second = addTable(2);
+        addTable(1);
         Course kept = storeCourse(first.getCourseTableId());
         storeCourse(second.getCourseTableId());
         openEditor();
@@ -189,13 +190,18 @@ public class CourseTablesTest {
         checkCard(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_tipe_dialog_cancel).performClick();
         assertFalse(((CheckBox) card(1).findViewById(R.id.course_deleat)).isChecked());
-        assertEquals(2, tables().size());
+        assertEquals(3, tables().size());
         checkCard(1);
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_tipe_dialog_ok).performClick();
         idle();
+        assertEquals(2, tables().size());
+        assertFalse(picture.exists());
+        checkCard(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_tipe_dialog_ok).performClick();
+        idle();
+        assertEquals(View.GONE, card(1).findViewById(R.id.course_deleat).getVisibility());
 
         assertEquals(1, tables().size());
-        assertFalse(picture.exists());
         assertEquals(first.getCourseTableId(), SharePreferenceUtil.getInt("COURSE_TABLE_ID"));
         assertEquals(2, SharePreferenceUtil.getInt("COURSE_TABLE_CURRENT"));
         List<Course> courses = DataSupport.findAll(Course.class, false);
@@ -213,6 +219,15 @@ public class CourseTablesTest {
         editor.onBackPressed();
         returnToMain();
         assertEquals(AddNewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCourseMenuWithoutATableOpensTheTableManager() {
+        Activity add = Phone.launch();
+        add.finish();
+        main = (MainActivity) Phone.front(add);
+        openEditor();
+        assertEquals(1, ((RecyclerView) editor.findViewById(R.id.edit_course_recyclerView)).getAdapter().getItemCount());
     }
 
     @Test

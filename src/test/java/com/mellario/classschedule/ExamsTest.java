@@ -130,6 +130,17 @@ public class ExamsTest {
     }
 
     @Test
+    public void anExamWithoutATimeIsListedWithoutATimeOrCountdown() {
+        Exam exam = new Exam();
+        exam.setName("口语");
+        exam.save();
+        openExams();
+        View row = list().getChildAt(0);
+        assertEquals("口语", text(row, R.id.title_text_view));
+        assertEquals("", text(row, R.id.time_text_view) + text(row, R.id.count_down_text_view));
+    }
+
+    @Test
     public void tappingAnExamEditsItInListAndDatabase() {
         exam("语文", 3);
         Exam math = exam("数学", 7);

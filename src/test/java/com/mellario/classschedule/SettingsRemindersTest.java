@@ -23,6 +23,7 @@ import com.mellario.classschedule.bean.Course;
 import com.mellario.classschedule.bean.CourseTable;
 import com.mellario.classschedule.bean.Exam;
 import com.mellario.classschedule.bean.Time;
+import com.mellario.classschedule.util.NoticesUtils;
 import com.mellario.classschedule.util.SharePreferenceUtil;
 
 import org.junit.Before;
@@ -302,6 +303,15 @@ public class SettingsRemindersTest {
         List<String> expected = new ArrayList<>();
         expected.add(event + "30");
         assertEquals(expected, events());
+    }
+
+    @Test
+    public void anExamWhoseReminderIsNotAddedStaysUnmarked() {
+        saveExam();
+        SharePreferenceUtil.putBoolean(SharePreferenceUtil.IS_EXAM_NOTICE_KEY, true);
+        new NoticesUtils().scheduleExamNotice(app, DataSupport.findAll(Exam.class, true).get(0));
+        assertEquals(NO_PERMISSION, ShadowToast.getTextOfLatestToast());
+        assertFalse(DataSupport.findAll(Exam.class, true).get(0).isAlreadyNotice());
     }
 
     @Test

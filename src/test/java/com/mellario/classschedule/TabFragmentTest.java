@@ -1,6 +1,7 @@
 package com.mellario.classschedule;
 
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -89,7 +90,11 @@ public class TabFragmentTest {
     }
 
     @Test
-    public void eventsOpenTheDialogEmptyOrForTheirRow() {
+    public void eventsOpenTheDialogEmptyOrForTheirRowAlsoAfterTheViewIsRebuilt() {
+        Fragment tab = host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        host.get().getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        rv = (RecyclerView) host.get().findViewById(R.id.rv_tab_exam_ing);
         EventBus.getDefault().post(new ItemClickEvent(1));
         assertEquals("B", dialogName().getText().toString());
         ShadowDialog.getLatestDialog().dismiss();

@@ -1,8 +1,11 @@
 package com.mellario.classschedule;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -94,6 +97,26 @@ public class WebPagesTest {
     }
 
     @Test
+    public void acceptingACertificateErrorStillCancelsTheLoad() {
+        open(URL, false);
+        final StringBuilder calls = new StringBuilder();
+        shadow.getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                calls.append("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                calls.append("cancel");
+            }
+        }, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("cancel", calls.toString());
+    }
+
+    @Test
     public void noUrlLoadsTheLocalFileAtOnce() {
         open(null, false);
         assertEquals(LOCAL, shadow.getLastLoadedUrl());
@@ -136,6 +159,8 @@ public class WebPagesTest {
     public void findEntriesOpenTheirWebPages() {
         FindFragment find = new FindFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, find).commitNow();
+        host.getSupportFragmentManager().beginTransaction().detach(find).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(find).commitNow();
         int[] rows = {R.id.rl_ad1, R.id.rl_ad2, R.id.rl_ad3, R.id.rl_ad4, R.id.rl_ad5};
         int[] titles = {R.string.find_novel, R.string.find_star, R.string.find_name, R.string.find_peach, R.string.find_life};
         String[] urls = {"http://link.example/s/D3uF6mJK1A ", "http://fortune.example/shensuan/reckon/prediction-xzcs?channel=partner",

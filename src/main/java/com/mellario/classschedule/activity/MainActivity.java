@@ -297,6 +297,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void refreshFragment() {
         //刷新布局，清除叠加在上面课程表的alphe为0
         mGridFragment = createGridFragment();
+        mFragments[0] = mGridFragment;
         replaceFragment(mGridFragment);
     }
 
@@ -530,8 +531,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onItmeClick(HomeDialog dialog, int viewId) {
                 switch (viewId) {
                     case R.id.dialog_course:
-                        if (mGridFragment != null) {
-                            CourseTable table = GlobalConfigure.getInstance().getCourseTable();
+                        CourseTable table = GlobalConfigure.getInstance().getCourseTable();
+                        if (mGridFragment != null && table != null) {
                             // The table id is passed as text, e.g. id 3 becomes "3". The returned
                             // path is stored on the table and saved.
                             String filePath = mGridFragment.saveToCache(table.getCourseTableId() + "");
@@ -1016,7 +1017,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         } else {
 
-            finish();
+            return super.onKeyDown(keyCode, event);
         }
 
         return false;

@@ -15,6 +15,7 @@ import com.mellario.classschedule.R;
 public class SplashActivity extends AppCompatActivity {
 
     private long countdownSeconds;
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,11 +26,12 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void startCountdown(final long seconds) {
-        TextView counddown = findViewById(R.id.timer);
-        CountDownTimer countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
+        final TextView counddown = findViewById(R.id.timer);
+        countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 countdownSeconds = millisUntilFinished / 1000 +1;
+                counddown.setText(String.valueOf(countdownSeconds));
             }
 
             @Override
@@ -51,6 +53,12 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
 

@@ -86,7 +86,7 @@ public class WebActivity extends AppCompatActivity {
     private Runnable loadTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            if(loadPending) {
+            if(loadPending && !TextUtils.isEmpty(localFileName)) {
                 webView.stopLoading();
                 loadLocalFile(webView);
             }
@@ -152,7 +152,7 @@ public class WebActivity extends AppCompatActivity {
             builder.setPositiveButton(getString(R.string.access), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -234,6 +234,8 @@ public class WebActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(loadTimeoutTask);
         webView.setLayerType(View.LAYER_TYPE_NONE, null);
+        webView.destroy();
     }
 }

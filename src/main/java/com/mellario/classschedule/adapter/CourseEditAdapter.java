@@ -67,8 +67,9 @@ public class CourseEditAdapter extends RecyclerView.Adapter<CourseEditAdapter.Vi
             //更多的item
              holder.contentIv.setImageResource(R.drawable.guanli_add_big);
              holder.titleTv.setText(R.string.course_add_new);
-             // The add card's title is not editable.
+             // The add card's title is not editable, and it has no delete box.
              holder.titleTv.setEnabled(false);
+             holder.deleatCheckBox.setVisibility(View.GONE);
         }else{
             final CourseTable table = courseTableList.get(position);
             holder.titleTv.setText(table.getCourseTableName());
@@ -262,6 +263,7 @@ public class CourseEditAdapter extends RecyclerView.Adapter<CourseEditAdapter.Vi
             table.delete();
             courseTableList.remove(position);
             notifyItemRemoved(position);
+            notifyItemRangeChanged(position, courseTableList.size() + 1 - position);
             // If the deleted table was the current one and others remain, the first remaining
             // table becomes current.
             if(table.getCourseTableId()==GlobalConfigure.getInstance().getCurrentCourseTableId()&&courseTableList.size()>0){

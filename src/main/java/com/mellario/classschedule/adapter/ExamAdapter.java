@@ -129,11 +129,14 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.ViewHolder> im
 
         holder.titleTextView.setText(exam.getName());
         holder.placeTextView.setText(exam.getPlace());
-        long countDown = TimeUtil.getCountDown(exam.getTime());
-        holder.countDownTextView.setText("" + countDown );
         if (exam.getTime() != null) {
+            long countDown = TimeUtil.getCountDown(exam.getTime());
+            holder.countDownTextView.setText("" + countDown );
             holder.timeTextView.setText(TimeUtil.getDateAndTimeString(exam.getTime()));
 
+        } else {
+            holder.countDownTextView.setText("");
+            holder.timeTextView.setText("");
         }
 
         // INVISIBLE, not GONE: the hidden check icon and countdown keep their space, so card

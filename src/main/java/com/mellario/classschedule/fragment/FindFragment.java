@@ -165,5 +165,6 @@ public class FindFragment extends Fragment  {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -49,7 +49,7 @@ public class AndroidQUitls {
 
             // Millisecond timestamps keep names unique unless two calls land in the same
             // millisecond.
-            String fileName = File.separator + System.currentTimeMillis() + ".png";
+            String fileName = File.separator + System.currentTimeMillis() + ".jpg";
             File file = new File(mPath + fileName);
 
             if (!file.exists()) {
@@ -68,7 +68,7 @@ public class AndroidQUitls {
                         file.getAbsolutePath(), file.getName(), "avatarmakeer");
                 Log.d("tuku","saveBitmap: "+path);
             }
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, getUriForFile(context,file)));
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();

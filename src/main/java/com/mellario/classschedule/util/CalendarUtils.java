@@ -113,13 +113,13 @@ public class CalendarUtils {
 
     /**
      * Adds a one-hour event starting at start, in epoch milliseconds, plus an alert
-     * reminderMinutes before it. Returns without adding anything when no calendar id is available
-     * or the event insert returns null.
+     * reminderMinutes before it. Returns false without adding anything when no calendar id is
+     * available or the event insert returns null.
      */
-    public static void addEvent(Context context, String title, String description, long start, int reminderMinutes){
+    public static boolean addEvent(Context context, String title, String description, long start, int reminderMinutes){
         int calendarId = getOrCreateCalendarId(context);
         if (calendarId < 0){
-            return;
+            return false;
         }
         ContentValues value = new ContentValues();
         value.put(CalendarContract.Events.TITLE, title);//事件名称
@@ -136,11 +136,11 @@ public class CalendarUtils {
         value.put(CalendarContract.Events.DTSTART, startMillis);//事件开始时间
         value.put(CalendarContract.Events.DTEND, endMillis);//事件结束时间
         value.put(CalendarContract.Events.HAS_ALARM, 1);
-        value.put(CalendarContract.Events.EVENT_TIMEZONE, "calendar_timezone");
+        value.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         Uri newEvent = context.getContentResolver().insert(Uri.parse(eventsUri), value);//添加事件
 
         if(newEvent == null) {
-            return;
+            return false;
         }
         // The reminder points at the id parsed from the new event's Uri, so it can only be
         // inserted after the event exists.
@@ -154,6 +154,7 @@ public class CalendarUtils {
             // 添加闹钟失败
 
         }
+        return true;
     }
 
     /**

@@ -49,7 +49,9 @@ public class NoticesUtils {
                 exam.getTime().getMinute()
         );
 
-        addCalendarReminder(context,calendar.getTimeInMillis(), title , content, reminderMinutes);
+        if (!addCalendarReminder(context,calendar.getTimeInMillis(), title , content, reminderMinutes)) {
+            return;
+        }
 
         exam.setAlreadyNotice(true);
         exam.save();
@@ -57,28 +59,33 @@ public class NoticesUtils {
 
 
     /**
-     * Shows a toast and adds nothing when title or content is null, a calendar permission is
-     * missing, or no calendar id can be found. The alert fires minutes before triggerAtMilli.
+     * Shows a toast, adds nothing and returns false when title or content is null, a calendar
+     * permission is missing, no calendar id can be found or the event is not added. The alert
+     * fires minutes before triggerAtMilli.
      */
-    void addCalendarReminder(Context context, long triggerAtMilli, String title, String content, int minutes) {
+    boolean addCalendarReminder(Context context, long triggerAtMilli, String title, String content, int minutes) {
         if (title == null || content == null) {
             Toast.makeText(context, "课程表提醒设置失败", Toast.LENGTH_SHORT).show();
-            return;
+            return false;
         }
         if(hasCalendarPermissions(context)){
             int calendarId = CalendarUtils.getOrCreateCalendarId(context);
             if (calendarId == -1){
                 Toast.makeText(context, "课程表提醒设置失败", Toast.LENGTH_SHORT).show();
-                return;
+                return false;
             }
             try {
                 Log.e("date","r "+triggerAtMilli);
-                CalendarUtils.addEvent(context,title,content,triggerAtMilli,minutes);
+                if (CalendarUtils.addEvent(context,title,content,triggerAtMilli,minutes)) {
+                    return true;
+                }
             } catch (Exception e ) {
             }
+            Toast.makeText(context, "课程表提醒设置失败", Toast.LENGTH_SHORT).show();
         }else {
             Toast.makeText(context, "课程表提醒设置失败,缺少必要的权限", Toast.LENGTH_SHORT).show();
         }
+        return false;
     }
 
     /**

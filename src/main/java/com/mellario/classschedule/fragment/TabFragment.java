@@ -126,9 +126,9 @@ public class TabFragment extends Fragment{
         getOnList.clear();
         for(int i = 0; i < examList.size(); i++) {
             Exam exam = examList.get(i);
-            // Only exams whose time passes TimeUtil.isLessCommon are listed. The rest stay in
+            // Only exams with a time that passes TimeUtil.isLessCommon are listed. The rest stay in
             // examList but get no row.
-            if(TimeUtil.isLessCommon(exam.getTime())) {
+            if(exam.getTime() != null && TimeUtil.isLessCommon(exam.getTime())) {
                 // Records the examList index of each kept exam, so getOnListPoints.get(row) maps a
                 // visible row back to examList. With five exams where only indices 1 and 3 pass,
                 // getOnList is [e1, e3], getOnListPoints is [1, 3], and row 1 resolves to examList

@@ -18,8 +18,8 @@ public class NoticesUtils {
 
     /**
      * When notices are off, clears the exam's flag and removes its events by name so it can be
-     * scheduled again later. When notices are on, each exam is scheduled at most once, tracked by
-     * alreadyNotice.
+     * scheduled again later. When notices are on, each exam with a time is scheduled at most once,
+     * tracked by alreadyNotice.
      */
     public void scheduleExamNotice(Context context, Exam exam) {
         notifyEnabled = SharePreferenceUtil.getBoolean(SharePreferenceUtil.KEY_NOTICE_ENABLED);
@@ -36,6 +36,9 @@ public class NoticesUtils {
         reminderMinutes = SharePreferenceUtil.getInt(SharePreferenceUtil.KEY_NOTICE_MINUTES);
 
         Time examTime = exam.getTime();
+        if (examTime == null) {
+            return;
+        }
         Calendar calendar = Calendar.getInstance();
         // Calendar months are zero-based, so exam month 3 becomes index 2. Seconds and
         // milliseconds keep the current time's values.

@@ -64,8 +64,7 @@ public class MyApplicationSplash extends Application  implements  Application.Ac
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean rt = (boolean) SharePreferenceUtil.getBoolean(Constants.KEY_OLD_DATA_MIGRATED);
-                if (!rt) {
+                if (!SharePreferenceUtil.getBoolean(Constants.KEY_OLD_DATA_MIGRATED)) {
                     // The flag is stored before copying, so a failure part way through is not
                     // retried on a later start.
                     SharePreferenceUtil.put(Constants.KEY_OLD_DATA_MIGRATED, true);
@@ -84,14 +83,14 @@ public class MyApplicationSplash extends Application  implements  Application.Ac
                             // The course is saved before its time items so getId() has a value to
                             // link them to.
                             c.save();
-                            List<AddCourseTimeItem> ax = new ArrayList<AddCourseTimeItem>();
+                            List<AddCourseTimeItem> timeItems = new ArrayList<AddCourseTimeItem>();
                             for (int j = 0; j < c.getOldTimeItems().size(); j++) {
-                                AddCourseTimeItem j1 = c.getOldTimeItems().get(j);
-                                j1.setCourseId(c.getId());
-                                j1.save();
-                                ax.add(j1);
+                                AddCourseTimeItem timeItem = c.getOldTimeItems().get(j);
+                                timeItem.setCourseId(c.getId());
+                                timeItem.save();
+                                timeItems.add(timeItem);
                             }
-                            c.setTimeItems(ax);
+                            c.setTimeItems(timeItems);
                             // Saved again to store the links to the time items saved above.
                             c.save();
                             courses.add(c);

@@ -104,7 +104,7 @@ public class TabFragment extends Fragment{
                 // examList and the row map are rebuilt first so that the stored index matches the
                 // list the dialog reads from. mPosition holds an examList index, not an adapter
                 // row.
-                mPosition = (int)getOnListPoints.get(position);
+                mPosition = getOnListPoints.get(position);
                 showExamDialog(examList.get(mPosition));
             }
             @Override
@@ -179,7 +179,7 @@ public class TabFragment extends Fragment{
         getToEditList();
         // Same row-to-index lookup as the adapter click. The event position is treated as a row in
         // the filtered list.
-        mPosition = (int)getOnListPoints.get(itemClickEvent.getPosition());
+        mPosition = getOnListPoints.get(itemClickEvent.getPosition());
         showExamDialog(examList.get(mPosition));
     }
 

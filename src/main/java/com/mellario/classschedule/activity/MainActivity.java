@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
-        LogUtil.setLevel(6);
+        LogUtil.setLevel(Log.ERROR);
         ShareUtil.initPhotoError();
 
         // The LitePal database is opened before setupView, which reads the course table through

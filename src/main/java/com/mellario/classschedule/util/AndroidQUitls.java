@@ -20,7 +20,7 @@ public class AndroidQUitls {
 
     public static Uri getUriForFile (Context context, File file) {
         Uri imageUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //通过FileProvider创建一个content类型的Uri
             imageUri = FileProvider.getUriForFile(context, "com.mellario.classschedule.fileprovider", file);
         } else {

@@ -3,6 +3,7 @@ package com.mellario.classschedule.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -79,7 +80,7 @@ public final class LoadingUtil {
             // Sets a width of 200dp. At a density of 2.0 this is 400 px.
             window.setLayout((int) (200 * density), WindowManager.LayoutParams.WRAP_CONTENT);
             // A transparent background leaves only the inflated layout visible.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         TextView tvText = view.findViewById(R.id.tv_loading_text);
         tvText.setText(text);

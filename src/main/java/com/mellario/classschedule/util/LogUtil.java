@@ -3,7 +3,8 @@ package com.mellario.classschedule.util;
 import android.util.Log;
 
 /**
- * Logs at or above a level of android.util.Log (2 VERBOSE to 7 ASSERT): setLevel(6) silences d().
+ * Logs at or above a level of android.util.Log (2 VERBOSE to 7 ASSERT): setLevel(Log.ERROR)
+ * silences d().
  */
 public class LogUtil {
     private static int level = Log.VERBOSE;

@@ -284,15 +284,12 @@ public class CourseEditAdapter extends RecyclerView.Adapter<CourseEditAdapter.Vi
 
     }
     /**
-     * A null path is skipped. The result of deleteDir has no effect.
+     * A null path is skipped. The result of deleteDir is not used.
      */
     private void deleat(String path){
         if(path!=null){
             File file=new File(path);
-            boolean flag= ImageUtil.deleteDir(file);
-            if(flag){
-
-            }
+            ImageUtil.deleteDir(file);
         }
     }
 }

@@ -41,9 +41,6 @@ public class CalendarUtils {
         Cursor userCursor = resolver.query(Uri.parse(calendarsUri), null, null, null, null);
         if (userCursor == null) {
             // 查询返回空值
-            if (userCursor != null) {
-                userCursor.close();
-            }
             return -1;
         }
         try {
@@ -167,9 +164,6 @@ public class CalendarUtils {
         Cursor userCursor = resolver.query(Uri.parse(eventsUri), null, null, null, null);
         if (userCursor == null) {
             // 查询返回空值
-            if (userCursor != null) {
-                userCursor.close();
-            }
             return;
         }
         try {
